@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -78,7 +79,7 @@ public class DisplayActivity extends AppCompatActivity {
     void showDetails()
     {
         titleView.setText(title);
-        Picasso.b().load(imageUrl).a().d().into(imageView);
+        Picasso.get().load(imageUrl).fit().centerCrop().into(imageView);
     }
 
     class DelayLogTask implements Runnable {
@@ -102,9 +103,9 @@ public class DisplayActivity extends AppCompatActivity {
         request.setTitle("IGTV Video Downloading ");
         request.setDescription("Downloading " + title + ".mp4");
         request.setVisibleInDownloadsUi(true);
-        // The file goes under the IGTVInstaDownloader folder of public external storage and is
+        // The file goes under Download/IGTVInstaDownloader of public external storage and is
         // named from the title sanitized in MainActivity. A null title gives "null.mp4".
-        request.setDestinationInExternalPublicDir("","/IGTVInstaDownloader//" + title + ".mp4");
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"/IGTVInstaDownloader//" + title + ".mp4");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         Toast.makeText(this, "Download Started. Check notification panal", Toast.LENGTH_LONG).show();
         // The id returned by enqueue is discarded, so this activity keeps no handle to query or

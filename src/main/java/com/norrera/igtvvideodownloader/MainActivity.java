@@ -15,13 +15,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.a.b.f;
-import com.a.b.h;
+import com.koushikdutta.async.future.FutureCallback;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.koushikdutta.ion.Ion;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 
 import org.jsoup.Jsoup;
@@ -79,10 +79,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         urlInput = (EditText) findViewById(R.id.editText);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,  R.string.open, R.string.close);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -100,9 +100,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     {
 
         progressDialog.show();
-        h.a(this)
-                .b(url)
-                .a().a(new PageFetchCallback());
+        Ion.with(this)
+                .load(url)
+                .asString().setCallback(new PageFetchCallback());
     }
 
     public void fetchData(View view)
@@ -119,12 +119,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Result handler for the page fetch. A null e means the page text arrived. Any other value
      * shows the network message.
      */
-    class PageFetchCallback implements f<String> {
+    class PageFetchCallback implements FutureCallback<String> {
 
         @Override
         @SuppressLint("WrongConstant")
 
-        public void a(Exception e, String result) {
+        public void onCompleted(Exception e, String result) {
             if (e == null)
             {
 
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     public void sendFeedback()

@@ -1,0 +1,83 @@
+package com.norrera.igtvvideodownloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class DisplayActivityTest {
+
+    private static DisplayActivity start(String imageUrl) {
+        // Android creates the manifest's providers at start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Intent intent = new Intent()
+                .putExtra("title", "My clip 1")
+                .putExtra("imageUrl", imageUrl)
+                .putExtra("videoUrl", "http://127.0.0.1/v.mp4");
+        return Robolectric.buildActivity(DisplayActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTitleAndThumbnail() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/t.png", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream body = exchange.getResponseBody()) {
+                png.writeTo(body);
+            }
+        });
+        server.start();
+        try {
+            DisplayActivity activity = start("http://127.0.0.1:" + server.getAddress().getPort() + "/t.png");
+
+            assertEquals("My clip 1", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+            ImageView image = activity.findViewById(R.id.imageView);
+            MainActivityTest.waitFor(image::getDrawable);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void downloadQueuesTheVideo() {
+        DisplayActivity activity = start("http://127.0.0.1:9/t.png");
+        activity.findViewById(R.id.downloadButton).performClick();
+
+        DownloadManager manager = (DownloadManager) activity.getSystemService(DownloadManager.class);
+        ShadowDownloadManager downloads = shadowOf(manager);
+        assertEquals(1, downloads.getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        assertEquals("http://127.0.0.1/v.mp4", request.getUri().toString());
+        assertEquals("IGTV Video Downloading ", request.getTitle().toString());
+        assertEquals("Downloading My clip 1.mp4", request.getDescription().toString());
+        assertTrue(new File(request.getDestination().getPath()).getPath()
+                .endsWith("/Download/IGTVInstaDownloader/My clip 1.mp4"));
+        assertEquals("Download Started. Check notification panal", ShadowToast.getTextOfLatestToast());
+    }
+}
