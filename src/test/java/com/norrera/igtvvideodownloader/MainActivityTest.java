@@ -9,12 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v7.app.ActionBar;
-import android.util.Log;
 import android.view.Menu;
 import android.widget.EditText;
 
@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,7 +83,7 @@ public class MainActivityTest {
         long installs = ShadowLog.getLogsForTag("FirebaseDatabase").stream()
                 .filter(log -> log.msg.startsWith("set installs/") && log.msg.endsWith(" = 1.0")).count();
         assertEquals(1, installs);
-        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(start());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         assertFalse(prefs.getBoolean("isFirst", true));
         assertTrue(prefs.getBoolean("calledAlready", false));
     }
