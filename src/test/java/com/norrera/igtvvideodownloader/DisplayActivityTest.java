@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 import javax.imageio.ImageIO;
 
@@ -44,15 +42,7 @@ public class DisplayActivityTest {
     public void showsTitleAndThumbnail() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/t.png", exchange -> {
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.size());
-            try (OutputStream body = exchange.getResponseBody()) {
-                png.writeTo(body);
-            }
-        });
-        server.start();
+        HttpServer server = MainActivityTest.serve("/t.png", png.toByteArray());
         try {
             DisplayActivity activity = start("http://127.0.0.1:" + server.getAddress().getPort() + "/t.png");
 

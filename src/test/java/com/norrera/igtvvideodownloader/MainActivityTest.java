@@ -30,6 +30,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -54,6 +55,19 @@ public class MainActivityTest {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Serves the bytes at the path on a free loopback port. */
+    static HttpServer serve(String path, byte[] content) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, content.length);
+            try (OutputStream body = exchange.getResponseBody()) {
+                body.write(content);
+            }
+        });
+        server.start();
+        return server;
     }
 
     private static void fetch(MainActivity activity, String link) {
@@ -90,17 +104,9 @@ public class MainActivityTest {
 
     @Test
     public void fetchOpensVideoScreenWithThePageTags() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/p/1/", exchange -> {
-            byte[] page = ("<html><head><meta property=\"og:video\" content=\"http://127.0.0.1/v.mp4\">"
-                    + "<meta property=\"og:image\" content=\"http://127.0.0.1/t.jpg\">"
-                    + "<meta property=\"og:title\" content=\"My clip! #1\"></head></html>").getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            try (OutputStream body = exchange.getResponseBody()) {
-                body.write(page);
-            }
-        });
-        server.start();
+        HttpServer server = serve("/p/1/", ("<html><head><meta property=\"og:video\" content=\"http://127.0.0.1/v.mp4\">"
+                + "<meta property=\"og:image\" content=\"http://127.0.0.1/t.jpg\">"
+                + "<meta property=\"og:title\" content=\"My clip! #1\"></head></html>").getBytes(UTF_8));
         try {
             MainActivity activity = start();
             fetch(activity, "http://127.0.0.1:" + server.getAddress().getPort() + "/p/1/");
