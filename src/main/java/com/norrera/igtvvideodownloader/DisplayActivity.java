@@ -67,8 +67,8 @@ public class DisplayActivity extends AppCompatActivity {
         contentLayout = (LinearLayout) findViewById(R.id.content);
         titleView = (TextView) findViewById(R.id.title);
         intent = getIntent();
-        // A missing extra comes back as null and is passed on unchanged to the views and the
-        // download request.
+        // A missing extra comes back as null and is passed on unchanged to the views. downloadVideo
+        // queues nothing without an http or https video address.
         imageUrl = intent.getStringExtra("imageUrl");
         videoUrl = intent.getStringExtra("videoUrl");
         title = intent.getStringExtra("title");
@@ -94,6 +94,11 @@ public class DisplayActivity extends AppCompatActivity {
      */
     public void downloadVideo(View view)
     {
+        if (videoUrl == null || !(videoUrl.startsWith("http://") || videoUrl.startsWith("https://")))
+        {
+            Toast.makeText(this, "No video found. Please check the link", Toast.LENGTH_LONG).show();
+            return;
+        }
         // delay() returns as soon as it has posted its log task, so enqueueing is not held back by
         // the 2000 ms.
         delay(2000);
@@ -104,13 +109,21 @@ public class DisplayActivity extends AppCompatActivity {
         request.setDescription("Downloading " + title + ".mp4");
         request.setVisibleInDownloadsUi(true);
         // The file goes under Download/IGTVInstaDownloader of public external storage and is
-        // named from the title sanitized in MainActivity. A null title gives "null.mp4".
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"/IGTVInstaDownloader//" + title + ".mp4");
-        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        Toast.makeText(this, "Download Started. Check notification panal", Toast.LENGTH_LONG).show();
-        // The id returned by enqueue is discarded, so this activity keeps no handle to query or
-        // cancel the download.
-        downloadManager.enqueue(request);
+        // named from the title sanitized in MainActivity. A null title gives "null.mp4". Without
+        // storage access the folder can't be made or written, and nothing is queued.
+        try
+        {
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"/IGTVInstaDownloader//" + title + ".mp4");
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            // The id returned by enqueue is discarded, so this activity keeps no handle to query or
+            // cancel the download.
+            downloadManager.enqueue(request);
+            Toast.makeText(this, "Download Started. Check notification panal", Toast.LENGTH_LONG).show();
+        }
+        catch (IllegalStateException | SecurityException e)
+        {
+            Toast.makeText(this, "Unable to Download. Please allow storage access", Toast.LENGTH_LONG).show();
+        }
     }
 
     /**

@@ -135,8 +135,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Elements elements = doc.getElementsByTag("meta");
 
                     // Later matching tags overwrite earlier ones, so the last tag of each kind
-                    // wins. The fields are not cleared between fetches, so a page lacking a tag
-                    // leaves that field with its previous value or null.
+                    // wins. The fields are cleared first, so a page lacking a tag leaves that
+                    // field null.
+                    videoUrl = null;
+                    imageUrl = null;
+                    title = null;
                     for (Element element : elements)
                     {
                         String property = element.attr("property");
@@ -159,8 +162,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }
                     }
 
-                    // Reached even when no tag matched, in which case DisplayActivity gets
-                    // whatever the fields currently hold.
+                    // Reached even when no tag matched, in which case DisplayActivity gets null
+                    // extras.
                     openDisplayActivity();
 
                 }catch (Exception ec)

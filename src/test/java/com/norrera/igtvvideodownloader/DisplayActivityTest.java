@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -28,13 +30,13 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class DisplayActivityTest {
 
-    private static DisplayActivity start(String imageUrl) {
+    private static DisplayActivity start(String imageUrl, String videoUrl) {
         // Android creates the manifest's providers at start; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(PicassoProvider.class);
         Intent intent = new Intent()
                 .putExtra("title", "My clip 1")
                 .putExtra("imageUrl", imageUrl)
-                .putExtra("videoUrl", "http://127.0.0.1/v.mp4");
+                .putExtra("videoUrl", videoUrl);
         return Robolectric.buildActivity(DisplayActivity.class, intent).setup().get();
     }
 
@@ -44,7 +46,8 @@ public class DisplayActivityTest {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         HttpServer server = MainActivityTest.serve("/t.png", png.toByteArray());
         try {
-            DisplayActivity activity = start("http://127.0.0.1:" + server.getAddress().getPort() + "/t.png");
+            DisplayActivity activity = start("http://127.0.0.1:" + server.getAddress().getPort() + "/t.png",
+                    "http://127.0.0.1/v.mp4");
 
             assertEquals("My clip 1", ((TextView) activity.findViewById(R.id.title)).getText().toString());
             ImageView image = activity.findViewById(R.id.imageView);
@@ -56,7 +59,7 @@ public class DisplayActivityTest {
 
     @Test
     public void downloadQueuesTheVideo() {
-        DisplayActivity activity = start("http://127.0.0.1:9/t.png");
+        DisplayActivity activity = start("http://127.0.0.1:9/t.png", "http://127.0.0.1/v.mp4");
         activity.findViewById(R.id.downloadButton).performClick();
 
         DownloadManager manager = (DownloadManager) activity.getSystemService(DownloadManager.class);
@@ -69,5 +72,21 @@ public class DisplayActivityTest {
         assertTrue(new File(request.getDestination().getPath()).getPath()
                 .endsWith("/Download/IGTVInstaDownloader/My clip 1.mp4"));
         assertEquals("Download Started. Check notification panal", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadWithoutVideoOrStorageQueuesNothing() {
+        DisplayActivity activity = start(null, null);
+        activity.findViewById(R.id.downloadButton).performClick();
+        assertEquals("No video found. Please check the link", ShadowToast.getTextOfLatestToast());
+
+        // As when storage access is refused, the public Download folder can't be had.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
+        activity = start(null, "http://127.0.0.1/v.mp4");
+        activity.findViewById(R.id.downloadButton).performClick();
+        assertEquals("Unable to Download. Please allow storage access", ShadowToast.getTextOfLatestToast());
+
+        DownloadManager manager = (DownloadManager) activity.getSystemService(DownloadManager.class);
+        assertEquals(0, shadowOf(manager).getRequestCount());
     }
 }

@@ -107,6 +107,7 @@ public class MainActivityTest {
         HttpServer server = serve("/p/1/", ("<html><head><meta property=\"og:video\" content=\"http://127.0.0.1/v.mp4\">"
                 + "<meta property=\"og:image\" content=\"http://127.0.0.1/t.jpg\">"
                 + "<meta property=\"og:title\" content=\"My clip! #1\"></head></html>").getBytes(UTF_8));
+        HttpServer bare = serve("/p/2/", "<html><head></head></html>".getBytes(UTF_8));
         try {
             MainActivity activity = start();
             fetch(activity, "http://127.0.0.1:" + server.getAddress().getPort() + "/p/1/");
@@ -117,8 +118,16 @@ public class MainActivityTest {
             assertEquals("http://127.0.0.1/t.jpg", next.getStringExtra("imageUrl"));
             assertEquals("http://127.0.0.1/v.mp4", next.getStringExtra("videoUrl"));
             assertFalse(activity.progressDialog.isShowing());
+
+            // A page without the tags passes on none of the previous page's values.
+            fetch(activity, "http://127.0.0.1:" + bare.getAddress().getPort() + "/p/2/");
+            next = waitFor(() -> shadowOf(activity).getNextStartedActivity());
+            assertNull(next.getStringExtra("title"));
+            assertNull(next.getStringExtra("imageUrl"));
+            assertNull(next.getStringExtra("videoUrl"));
         } finally {
             server.stop(0);
+            bare.stop(0);
         }
     }
 
