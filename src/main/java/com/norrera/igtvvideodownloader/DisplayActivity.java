@@ -164,9 +164,9 @@ public class DisplayActivity extends AppCompatActivity {
 
     private void loadBannerAd()
     {
-        MobileAds.a(this, getResources().getString(R.string.Banner));
+        MobileAds.initialize(this, getResources().getString(R.string.Banner));
         adView = (AdView)findViewById(R.id.adView1);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -174,12 +174,12 @@ public class DisplayActivity extends AppCompatActivity {
     {
         fullscreenAd = new InterstitialAd(this);
         fullscreenAd.setAdUnitId(getResources().getString(R.string.Fullscreen));
-        fullscreenAd.loadAd(new AdRequest.Builder().a());
+        fullscreenAd.loadAd(new AdRequest.Builder().build());
         // Each time this listener's callback runs, a new fullscreen ad request is made.
         fullscreenAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                fullscreenAd.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                fullscreenAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
@@ -190,13 +190,13 @@ public class DisplayActivity extends AppCompatActivity {
     {
         // On this path the reloading listener is replaced by one that finishes the activity, so no
         // further ad is requested from here.
-        if (fullscreenAd.a() )
+        if (fullscreenAd.isLoaded() )
         {
-            fullscreenAd.b();
+            fullscreenAd.show();
             fullscreenAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     finish();
                 }
             });

@@ -32,9 +32,9 @@ public class HelpActivity extends AppCompatActivity {
 
     private void loadBannerAd()
     {
-        MobileAds.a(this, getResources().getString(R.string.Banner));
+        MobileAds.initialize(this, getResources().getString(R.string.Banner));
         adView = (AdView)findViewById(R.id.adView1);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -42,12 +42,12 @@ public class HelpActivity extends AppCompatActivity {
     {
         fullscreenAd = new InterstitialAd(this);
         fullscreenAd.setAdUnitId(getResources().getString(R.string.Fullscreen));
-        fullscreenAd.loadAd(new AdRequest.Builder().a());
+        fullscreenAd.loadAd(new AdRequest.Builder().build());
         // Each time this listener's callback runs, a new fullscreen ad request is made.
         fullscreenAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                fullscreenAd.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                fullscreenAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
@@ -56,15 +56,15 @@ public class HelpActivity extends AppCompatActivity {
     @Override
     public void onBackPressed()
     {
-        // When a() holds, the reloading listener is swapped for one that finishes the activity,
-        // and StartAppAd.onBackPressed is skipped on this path.
-        if (fullscreenAd.a() )
+        // When an ad is loaded, the reloading listener is swapped for one that finishes the
+        // activity, and StartAppAd.onBackPressed is skipped on this path.
+        if (fullscreenAd.isLoaded() )
         {
-            fullscreenAd.b();
+            fullscreenAd.show();
             fullscreenAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     finish();
                 }
             });

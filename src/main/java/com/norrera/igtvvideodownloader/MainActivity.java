@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (id == R.id.feedback) {
             sendFeedback();
-            fullscreenAd.b();
+            fullscreenAd.show();
         }
         if (id == R.id.rate) {
              openUrl("https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -256,14 +256,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void howToUse(View view)
     {
         startActivity(new Intent(MainActivity.this , HelpActivity.class));
-        fullscreenAd.b();
+        fullscreenAd.show();
     }
 
     private void loadBannerAd()
     {
-        MobileAds.a(this, getResources().getString(R.string.Banner));
+        MobileAds.initialize(this, getResources().getString(R.string.Banner));
         adView = (AdView)findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -271,11 +271,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     {
         fullscreenAd = new InterstitialAd(this);
         fullscreenAd.setAdUnitId(getResources().getString(R.string.Fullscreen));
-        fullscreenAd.loadAd(new AdRequest.Builder().a());
+        fullscreenAd.loadAd(new AdRequest.Builder().build());
         fullscreenAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                fullscreenAd.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                fullscreenAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
@@ -286,13 +286,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     {
         // On this path the activity is finished from the replaced listener, and the home screen is
         // not brought forward.
-        if (fullscreenAd.a() )
+        if (fullscreenAd.isLoaded() )
         {
-            fullscreenAd.b();
+            fullscreenAd.show();
             fullscreenAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     finish();
                 }
             });

@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for Google Mobile Ads' listener: c() is called when a fullscreen ad is closed. */
+/** Stand-in for Google Mobile Ads' listener: onAdClosed() is called when a fullscreen ad is closed. */
 public class AdListener {
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -6,8 +6,8 @@ import android.os.Looper;
 
 /**
  * Stand-in for Google Mobile Ads' fullscreen ad. No ad server exists here: a load makes a stand-in
- * ad ready a moment later on the main thread, and a shown ad closes at once, calling c() of the
- * listener that is set when the close runs.
+ * ad ready a moment later on the main thread, and a shown ad closes at once, calling onAdClosed()
+ * of the listener that is set when the close runs.
  */
 public class InterstitialAd {
     private static final long LOAD_MILLIS = 500;
@@ -30,15 +30,15 @@ public class InterstitialAd {
         mainHandler.postDelayed(() -> ready = true, LOAD_MILLIS);
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return ready;
     }
 
-    public void b() {
+    public void show() {
         if (!ready) {
             return;
         }
         ready = false;
-        mainHandler.post(() -> listener.c());
+        mainHandler.post(() -> listener.onAdClosed());
     }
 }

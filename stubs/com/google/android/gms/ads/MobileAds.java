@@ -4,6 +4,6 @@ import android.content.Context;
 
 /** Stand-in for Google Mobile Ads' start-up call: there is no ad service here, so it does nothing. */
 public class MobileAds {
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 }
