@@ -4,7 +4,10 @@ import android.util.Log;
 
 import java.util.UUID;
 
-/** Stand-in for a Firebase database path: a() is a child under a new unique key, a(value) stores there. */
+/**
+ * Stand-in for a Firebase database path: push() is a child under a new unique key, and
+ * setValue(value) stores there.
+ */
 public class DatabaseReference {
     private final FirebaseDatabase database;
     private final String path;
@@ -14,11 +17,11 @@ public class DatabaseReference {
         this.path = path;
     }
 
-    public DatabaseReference a() {
+    public DatabaseReference push() {
         return new DatabaseReference(database, path + "/" + UUID.randomUUID());
     }
 
-    public void a(Object value) {
+    public void setValue(Object value) {
         database.values.put(path, value);
         Log.i("FirebaseDatabase", "set " + path + " = " + value);
     }

@@ -9,11 +9,11 @@ public class FirebaseDatabase {
 
     final Map<String, Object> values = new HashMap<>();
 
-    public static FirebaseDatabase a() {
+    public static FirebaseDatabase getInstance() {
         return INSTANCE;
     }
 
-    public DatabaseReference a(String path) {
+    public DatabaseReference getReference(String path) {
         return new DatabaseReference(this, path);
     }
 }

@@ -8,11 +8,11 @@ public class FirebaseInstanceId {
 
     private final String token = UUID.randomUUID().toString();
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    public String d() {
+    public String getToken() {
         return token;
     }
 }

@@ -3,8 +3,8 @@ package com.google.firebase.messaging;
 import android.os.Bundle;
 
 /**
- * Stand-in for Firebase's message: a() is the sender (extra "from"); b() is its notification, null
- * when the extras carry no "body".
+ * Stand-in for Firebase's message: getFrom() is the sender (extra "from"); getNotification() is
+ * its notification, null when the extras carry no "body".
  */
 public class RemoteMessage {
     private final Bundle extras;
@@ -13,11 +13,11 @@ public class RemoteMessage {
         this.extras = extras;
     }
 
-    public String a() {
+    public String getFrom() {
         return extras.getString("from");
     }
 
-    public Notification b() {
+    public Notification getNotification() {
         String body = extras.getString("body");
         return body == null ? null : new Notification(body);
     }
@@ -29,7 +29,7 @@ public class RemoteMessage {
             this.body = body;
         }
 
-        public String a() {
+        public String getBody() {
             return body;
         }
     }

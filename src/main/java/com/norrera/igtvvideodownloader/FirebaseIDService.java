@@ -13,7 +13,7 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         //Getting registration token
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         //Displaying token in the logs
         Log.d("FirebaseIDService", "Refreshed token: " + refreshedToken);

@@ -14,8 +14,8 @@ public class FirebaseNotificationService  extends FirebaseMessagingService{
 
         //Displaying data in log
         //It is optional
-        Log.v("FCMService", "From: " + remoteMessage.a());
-        Log.v("FCMService", "Notification Message Body: " + remoteMessage.b().a());
+        Log.v("FCMService", "From: " + remoteMessage.getFrom());
+        Log.v("FCMService", "Notification Message Body: " + remoteMessage.getNotification().getBody());
 
     }
 }

@@ -30,8 +30,8 @@ public class FirstLaunchChecker {
             // The flag is cleared before the database call, so this class attempts the entry at
             // most once while the flag stays false, even if that write does not complete.
             prefs.a("isFirst",false);
-            installsRef = FirebaseDatabase.a().a("installs");
-            installsRef.a().a("1.0");
+            installsRef = FirebaseDatabase.getInstance().getReference("installs");
+            installsRef.push().setValue("1.0");
 
         }
     }

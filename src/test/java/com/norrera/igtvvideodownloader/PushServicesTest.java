@@ -34,7 +34,7 @@ public class PushServicesTest {
         Robolectric.buildService(FirebaseIDService.class, intent).create().startCommand(0, 1);
 
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseIDService");
-        assertEquals("Refreshed token: " + FirebaseInstanceId.a().d(), logs.get(0).msg);
+        assertEquals("Refreshed token: " + FirebaseInstanceId.getInstance().getToken(), logs.get(0).msg);
         assertEquals(Log.DEBUG, logs.get(0).type);
     }
 
