@@ -3,6 +3,7 @@ package com.norrera.igtvvideodownloader;
 import android.content.Context;
 import android.util.Log;
 
+import c.a.a.a.Prefs;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -11,7 +12,7 @@ import com.google.firebase.database.FirebaseDatabase;
  */
 public class FirstLaunchChecker {
     Context context;
-    c.a.a.a.a_2 prefs;
+    Prefs prefs;
     Boolean firstRun = true;
     DatabaseReference installsRef;
 
@@ -22,14 +23,14 @@ public class FirstLaunchChecker {
 
     public void recordFirstLaunch()
     {
-        prefs = new c.a.a.a.a_2(context);
-        firstRun = prefs.b("isFirst", true);
+        prefs = new Prefs(context);
+        firstRun = prefs.getBoolean("isFirst", true);
         if (firstRun)
         {
             Log.v("firebase","yes");
             // The flag is cleared before the database call, so this class attempts the entry at
             // most once while the flag stays false, even if that write does not complete.
-            prefs.a("isFirst",false);
+            prefs.putBoolean("isFirst",false);
             installsRef = FirebaseDatabase.getInstance().getReference("installs");
             installsRef.push().setValue("1.0");
 

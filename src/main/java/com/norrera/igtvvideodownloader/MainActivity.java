@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import c.a.a.a.Prefs;
 import com.koushikdutta.async.future.FutureCallback;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -62,11 +63,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         FirstLaunchChecker firstLaunchChecker = new FirstLaunchChecker(this);
         firstLaunchChecker.recordFirstLaunch();
 
-        c.a.a.a.a_2 prefs = new c.a.a.a.a_2(MainActivity.this);
-        calledAlready = prefs.b("calledAlready", false);
+        Prefs prefs = new Prefs(MainActivity.this);
+        calledAlready = prefs.getBoolean("calledAlready", false);
         if (calledAlready == false)
         {
-            prefs.a("calledAlready", true);
+            prefs.putBoolean("calledAlready", true);
         }
 
         setupViews();
