@@ -63,9 +63,9 @@ public class DisplayActivity extends AppCompatActivity {
         // The permission check starts here and is not waited for, so the views are filled in
         // whether or not storage access is granted.
         requestPermissions();
-        imageView = (ImageView) findViewById(R.id.imageView);
-        contentLayout = (LinearLayout) findViewById(R.id.content);
-        titleView = (TextView) findViewById(R.id.title);
+        imageView = findViewById(R.id.imageView);
+        contentLayout = findViewById(R.id.content);
+        titleView = findViewById(R.id.title);
         intent = getIntent();
         // A missing extra comes back as null and is passed on unchanged to the views. downloadVideo
         // queues nothing without an http or https video address.
@@ -102,7 +102,7 @@ public class DisplayActivity extends AppCompatActivity {
         // delay() returns as soon as it has posted its log task, so enqueueing is not held back by
         // the 2000 ms.
         delay(2000);
-        downloadManager = (DownloadManager) getSystemService(this.DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(videoUrl));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
         request.setTitle("IGTV Video Downloading ");
@@ -165,7 +165,7 @@ public class DisplayActivity extends AppCompatActivity {
     private void loadBannerAd()
     {
         MobileAds.initialize(this, getResources().getString(R.string.Banner));
-        adView = (AdView)findViewById(R.id.adView1);
+        adView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

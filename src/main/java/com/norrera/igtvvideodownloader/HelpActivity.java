@@ -33,7 +33,7 @@ public class HelpActivity extends AppCompatActivity {
     private void loadBannerAd()
     {
         MobileAds.initialize(this, getResources().getString(R.string.Banner));
-        adView = (AdView)findViewById(R.id.adView1);
+        adView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

@@ -77,15 +77,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void setupViews()
     {
-        urlInput = (EditText) findViewById(R.id.editText);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
+        urlInput = findViewById(R.id.editText);
+        drawerLayout = findViewById(R.id.drawer);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,  R.string.open, R.string.close);
         drawerLayout.addDrawerListener(drawerToggle);
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // One dialog is reused for every fetch, and each result path in PageFetchCallback cancels
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void loadBannerAd()
     {
         MobileAds.initialize(this, getResources().getString(R.string.Banner));
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

@@ -62,7 +62,7 @@ public class DisplayActivityTest {
         DisplayActivity activity = start("http://127.0.0.1:9/t.png", "http://127.0.0.1/v.mp4");
         activity.findViewById(R.id.downloadButton).performClick();
 
-        DownloadManager manager = (DownloadManager) activity.getSystemService(DownloadManager.class);
+        DownloadManager manager = activity.getSystemService(DownloadManager.class);
         ShadowDownloadManager downloads = shadowOf(manager);
         assertEquals(1, downloads.getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
@@ -86,7 +86,7 @@ public class DisplayActivityTest {
         activity.findViewById(R.id.downloadButton).performClick();
         assertEquals("Unable to Download. Please allow storage access", ShadowToast.getTextOfLatestToast());
 
-        DownloadManager manager = (DownloadManager) activity.getSystemService(DownloadManager.class);
+        DownloadManager manager = activity.getSystemService(DownloadManager.class);
         assertEquals(0, shadowOf(manager).getRequestCount());
     }
 }
